@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 
 import net.kyori.adventure.text.Component;
 
@@ -1041,6 +1042,11 @@ public class HealthGUIManager implements Listener {
             return;
         }
 
+        if (slot == 49) { // Apply button
+            saveSettings(player);
+            return;
+        }
+
         if (slot >= 19 && slot <= 45) {
             // Handle range selection - calculate range from slot position
             int[] ranges = {5, 8, 10, 12, 15, 18, 20, 25, 30, 40, 50, 75, 100};
@@ -1059,11 +1065,11 @@ public class HealthGUIManager implements Listener {
             return;
         }
 
-        if (slot >= 19 && slot <= 51) {
+        if (slot >= 19 && slot <= 53) {
             // Handle heart selection - calculate heart from slot position
             String[] hearts = {"❤", "♥", "💖", "💚", "🖤", "💙", "💜", "🧡", "💛", "🤍", 
                               "❣", "💕", "💗", "💓", "💝", "💟", "♡", "💘", "💌", "💋"};
-            int index = calculateHeartIndex(slot);
+            int index = slot == 53 ? ThreadLocalRandom.current().nextInt(hearts.length) : calculateHeartIndex(slot); // 53: Random button
             
             if (index >= 0 && index < hearts.length) {
                 String selectedHeart = hearts[index];
@@ -1149,6 +1155,11 @@ public class HealthGUIManager implements Listener {
     private void handleDisplayMenuClick(Player player, int slot) {
         if (slot == 45) { // Back button
             openMainGUI(player);
+            return;
+        }
+
+        if (slot == 49) { // Save button
+            saveSettings(player);
             return;
         }
 
