@@ -83,9 +83,12 @@ public abstract class JavaPlugin implements Plugin {
             return;
         }
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+            if (in == null) {
+                throw new IOException("the plugin holds no config.yml");
+            }
             dataFolder.mkdirs();
             Files.copy(in, configFile().toPath());
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             logger.log(Level.SEVERE, "Could not save the default config.yml", e);
         }
     }
