@@ -193,8 +193,12 @@ public class StandInServer {
                 case "tab": {
                     CommandSender sender = words[1].equals("console") ? console : player(words[1]);
                     String label = words[2].replaceFirst("^/", "");
-                    String[] args = line.stripLeading().split(" ", words[0].equals("tab") ? -1 : 0);
-                    args = Arrays.copyOfRange(args, 3, args.length);
+                    // for tab, a trailing space starts a new, empty argument
+                    boolean emptyLast = words[0].equals("tab") && line.endsWith(" ");
+                    String[] args = Arrays.copyOfRange(words, 3, words.length + (emptyLast ? 1 : 0));
+                    if (emptyLast) {
+                        args[args.length - 1] = "";
+                    }
                     PluginCommand command = plugin.getCommand(label);
                     if (command == null) {
                         sender.sendMessage(Component.text("Unknown command: /" + label));
