@@ -83,7 +83,7 @@ class HealthGUIManagerTest extends StandInServerTest {
         run("click Steve 21", "click Steve 13");
         assertEquals("●", config.getFullCharacter());
         assertEquals("○", config.getEmptyCharacter());
-        assertTrue(itemName(steve, 13).contains("✓ Circles (Active)"));
+        assertEquals("✓ Circles (Active)", itemName(steve, 13));
 
         run("click Steve 45", "click Steve 33");
         assertEquals(50, config.getBarLength());
@@ -99,6 +99,7 @@ class HealthGUIManagerTest extends StandInServerTest {
     void heartScreenChoosesEveryHeartIncludingTheLast() {
         run("click Steve 23", "click Steve 52");
         assertEquals("💋", config.getHeartSymbol());
+        assertEquals("✓ 💋 Kiss Mark (Active)", itemName(steve, 52));
         run("click Steve 52");
         assertEquals("This heart is already active!", lastMessage());
 
@@ -129,7 +130,7 @@ class HealthGUIManagerTest extends StandInServerTest {
         assertFalse(config.isShowPercentage());
         assertTrue(config.isShowTamedStatus());
         assertEquals("minimal", config.getActiveFormat());
-        assertTrue(itemName(steve, 40).contains("✓ Minimal (Active)"));
+        assertEquals("✓ Minimal (Active)", itemName(steve, 40));
         assertEquals("✗ Health Percentage", itemName(steve, 11));
 
         run("click Steve 49");

@@ -176,12 +176,12 @@ public class HealthGUIManager implements Listener {
         if (plugin.getSelectionManager().hasAnyPendingChanges(player.getUniqueId())) {
             int changesCount = plugin.getSelectionManager().getPendingChangesCount(player.getUniqueId());
             ItemStack applyItem = createItem(Material.LIME_DYE,
-                    "<lime><bold>✅ Apply Changes (" + changesCount + ")</bold></lime>",
+                    "<green><bold>✅ Apply Changes (" + changesCount + ")</bold></green>",
                     Arrays.asList(
                             "<gray>You have " + changesCount + " pending changes</gray>",
                             "<gray>Click to apply all changes</gray>",
                             "",
-                            "<lime>▶ Click to apply</lime>"
+                            "<green>▶ Click to apply</green>"
                     ));
             gui.setItem(47, applyItem);
         }
@@ -189,12 +189,12 @@ public class HealthGUIManager implements Listener {
         // Clear changes button
         if (plugin.getSelectionManager().hasAnyPendingChanges(player.getUniqueId())) {
             ItemStack clearItem = createItem(Material.ORANGE_DYE,
-                    "<orange><bold>🗑 Clear Changes</bold></orange>",
+                    "<gold><bold>🗑 Clear Changes</bold></gold>",
                     Arrays.asList(
                             "<gray>Clear all pending changes</gray>",
                             "<gray>Discard unsaved modifications</gray>",
                             "",
-                            "<orange>▶ Click to clear</orange>"
+                            "<gold>▶ Click to clear</gold>"
                     ));
             gui.setItem(51, clearItem);
         }
@@ -282,7 +282,7 @@ public class HealthGUIManager implements Listener {
     private String getPerformanceImpact(int range) {
         if (range <= 10) return "<green>Low</green>";
         if (range <= 25) return "<yellow>Medium</yellow>";
-        if (range <= 50) return "<orange>High</orange>";
+        if (range <= 50) return "<gold>High</gold>";
         return "<red>Very High</red>";
     }
 
@@ -319,7 +319,7 @@ public class HealthGUIManager implements Listener {
             
             Material material = isCurrent ? Material.LIME_CONCRETE : Material.RED_CONCRETE;
             String title = isCurrent ? 
-                    "<lime><bold>✓ " + heart + " " + name + " (Active)</bold></lime>" :
+                    "<green><bold>✓ " + heart + " " + name + " (Active)</bold></green>" :
                     "<red><bold>" + heart + " " + name + "</bold></red>";
 
             ItemStack heartItem = createItem(material, title,
@@ -328,7 +328,7 @@ public class HealthGUIManager implements Listener {
                             "<gray>Style: " + name + "</gray>",
                             "<gray>Preview: Entity " + heart + " 15/20 (75%)</gray>",
                             "",
-                            isCurrent ? "<lime>▶ Currently active</lime>" : "<yellow>▶ Click to select</yellow>"
+                            isCurrent ? "<green>▶ Currently active</green>" : "<yellow>▶ Click to select</yellow>"
                     ));
 
             int row = i / 5;
@@ -345,7 +345,7 @@ public class HealthGUIManager implements Listener {
 
         // Custom symbol
         ItemStack customItem = createItem(Material.CRAFTING_TABLE,
-                "<purple><bold>🛠 Custom Symbol</bold></purple>",
+                "<dark_purple><bold>🛠 Custom Symbol</bold></dark_purple>",
                 Arrays.asList("<gray>Enter custom Unicode symbol</gray>"));
         gui.setItem(49, customItem);
 
@@ -398,7 +398,7 @@ public class HealthGUIManager implements Listener {
             
             Material material = isCurrent ? Material.LIME_CONCRETE : Material.GRAY_CONCRETE;
             String title = isCurrent ? 
-                    "<lime><bold>✓ " + styleName + " (Active)</bold></lime>" :
+                    "<green><bold>✓ " + styleName + " (Active)</bold></green>" :
                     "<white><bold>" + styleName + "</bold></white>";
 
             ItemStack styleItem = createItem(material, title,
@@ -407,7 +407,7 @@ public class HealthGUIManager implements Listener {
                             "<gray>Full: " + fullChar + " | Empty: " + emptyChar + "</gray>",
                             "<gray>Preview: " + fullChar.repeat(6) + emptyChar.repeat(4) + " 60%</gray>",
                             "",
-                            isCurrent ? "<lime>▶ Currently active</lime>" : "<yellow>▶ Click to select</yellow>"
+                            isCurrent ? "<green>▶ Currently active</green>" : "<yellow>▶ Click to select</yellow>"
                     ));
 
             int row = i / 7;
@@ -429,7 +429,7 @@ public class HealthGUIManager implements Listener {
 
         // Custom style
         ItemStack customItem = createItem(Material.CRAFTING_TABLE,
-                "<purple><bold>🛠 Custom Style</bold></purple>",
+                "<dark_purple><bold>🛠 Custom Style</bold></dark_purple>",
                 Arrays.asList(
                         "<gray>Create your own style</gray>",
                         "<yellow>▶ Click to customize</yellow>"
@@ -489,7 +489,7 @@ public class HealthGUIManager implements Listener {
             
             Material material = isCurrent ? Material.LIME_DYE : Material.GRAY_DYE;
             String title = isCurrent ? 
-                    "<lime><bold>✓ " + length + " Bars (Current)</bold></lime>" :
+                    "<green><bold>✓ " + length + " Bars (Current)</bold></green>" :
                     "<white>" + length + " Bars</white>";
 
             String preview;
@@ -506,7 +506,7 @@ public class HealthGUIManager implements Listener {
                             "<gray>Preview: " + preview + "</gray>",
                             "<gray>Recommended for: " + getLengthRecommendation(length) + "</gray>",
                             "",
-                            isCurrent ? "<lime>▶ Currently active</lime>" : "<yellow>▶ Click to select</yellow>"
+                            isCurrent ? "<green>▶ Currently active</green>" : "<yellow>▶ Click to select</yellow>"
                     ));
 
             int slot = 19 + (i % 6) + (i / 6) * 9;
@@ -555,7 +555,7 @@ public class HealthGUIManager implements Listener {
                             "<gray>Preview: <color:" + healthyColors[i] + ">████████████</color></gray>",
                             "<gray>For: Healthy entities</gray>",
                             "",
-                            isCurrent ? "<lime>▶ Currently active</lime>" : "<yellow>▶ Click to select</yellow>"
+                            isCurrent ? "<green>▶ Currently active</green>" : "<yellow>▶ Click to select</yellow>"
                     ));
             gui.setItem(19 + i, colorItem);
         }
@@ -600,7 +600,7 @@ public class HealthGUIManager implements Listener {
 
         // Threshold settings
         ItemStack thresholdItem = createItem(Material.COMPARATOR,
-                "<purple><bold>⚖ Health Thresholds</bold></purple>",
+                "<dark_purple><bold>⚖ Health Thresholds</bold></dark_purple>",
                 Arrays.asList(
                         "<gray>Medium threshold: " + plugin.getConfigManager().getMediumThreshold() + "%</gray>",
                         "<gray>Low threshold: " + plugin.getConfigManager().getLowThreshold() + "%</gray>",
@@ -840,7 +840,7 @@ public class HealthGUIManager implements Listener {
             
             Material material = isActive ? Material.LIME_CONCRETE : Material.GRAY_CONCRETE;
             String title = isActive ? 
-                    "<lime><bold>✓ " + name + " (Active)</bold></lime>" :
+                    "<green><bold>✓ " + name + " (Active)</bold></green>" :
                     "<white><bold>" + name + "</bold></white>";
 
             ItemStack formatItem = createItem(material, title,
@@ -848,7 +848,7 @@ public class HealthGUIManager implements Listener {
                             "<gray>Format: " + description + "</gray>",
                             "<gray>Template: <yellow>" + getFormatPreview(format) + "</yellow></gray>",
                             "",
-                            isActive ? "<lime>▶ Currently active</lime>" : "<yellow>▶ Click to select</yellow>"
+                            isActive ? "<green>▶ Currently active</green>" : "<yellow>▶ Click to select</yellow>"
                     ));
             gui.setItem(37 + i, formatItem);
         }
