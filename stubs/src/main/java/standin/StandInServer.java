@@ -216,7 +216,7 @@ public class StandInServer {
                         break;
                     }
                     InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), Integer.parseInt(words[2]));
-                    out.println(player.getName() + " clicks slot " + event.getSlot());
+                    out.println(player.getName() + " clicks slot " + event.getRawSlot());
                     pluginManager.callEvent(event);
                     if (!event.isCancelled()) {
                         out.println("(the click was not cancelled: the item would move)");

@@ -7,7 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +62,28 @@ class Display3DManagerTest extends StandInServerTest {
         assertEquals(1, stands().size());
         server.stop();
         assertTrue(stands().isEmpty());
+    }
+
+    @Test
+    void standFollowsItsMobIntoAnotherWorld() {
+        run("spawn ZOMBIE 0 64 5", "look Steve 0 65 5", "tick 6");
+        World nether = new World();
+        server.getWorld().getEntities().get(1).teleport(new Location(nether, 8, 70, 8));
+        run("tick 1");
+        assertEquals(nether, stands().get(0).getLocation().getWorld());
+        assertFalse(output().contains("Task threw an exception"));
+    }
+
+    @Test
+    void targetingAMobLeavesOtherMobsStandsAndOtherPluginsStands() {
+        ArmorStand hologram = (ArmorStand) server.getWorld().spawnEntity(
+                new Location(server.getWorld(), 0.5, 65, 5.5), EntityType.ARMOR_STAND);
+        hologram.setVisible(false);
+        hologram.setCustomNameVisible(true);
+        hologram.customName(Component.text("Shop"));
+        run("spawn ZOMBIE 0 64 5", "spawn ZOMBIE 1 64 6", "look Steve 0 65 5", "tick 10", "look Steve 1 65 6", "tick 10");
+        assertEquals(List.of("Shop", "Zombie ❤ 20.0/20.0 (100%) ██████████", "Zombie ❤ 20.0/20.0 (100%) ██████████"),
+                stands().stream().map(s -> plain(s.customName())).collect(Collectors.toList()));
     }
 
     @Test

@@ -41,6 +41,8 @@ class HealthGUIManagerTest extends StandInServerTest {
 
     @Test
     void mainScreenTogglesSavesAndClearsPendingChanges() throws Exception {
+        run("click Steve 73"); // slot 28 of the player's own inventory, below the screen
+        assertTrue(config.isShow3DHealthDisplay());
         run("click Steve 28", "click Steve 29", "click Steve 32");
         assertFalse(config.isShow3DHealthDisplay());
         assertFalse(config.isShowActionBarDisplay());
@@ -97,7 +99,12 @@ class HealthGUIManagerTest extends StandInServerTest {
 
     @Test
     void heartScreenChoosesEveryHeartIncludingTheLast() {
-        run("click Steve 23", "click Steve 52");
+        run("click Steve 23", "click Steve 47", "click Steve 49");
+        assertEquals("✓ ♡ Outline Heart (Active)", itemName(steve, 49));
+        assertEquals("♡", config.getHeartSymbol());
+        assertEquals("🛠 Custom Symbol", itemName(steve, 47));
+
+        run("click Steve 52");
         assertEquals("💋", config.getHeartSymbol());
         assertEquals("✓ 💋 Kiss Mark (Active)", itemName(steve, 52));
         run("click Steve 52");
@@ -126,16 +133,18 @@ class HealthGUIManagerTest extends StandInServerTest {
 
     @Test
     void displayOptionsToggleBySlotChooseFormatAndSave() throws Exception {
-        run("click Steve 30", "click Steve 11", "click Steve 22", "click Steve 40");
+        run("click Steve 30", "click Steve 11", "click Steve 22", "click Steve 29", "click Steve 40");
         assertFalse(config.isShowPercentage());
         assertTrue(config.isShowTamedStatus());
         assertEquals("minimal", config.getActiveFormat());
         assertEquals("✓ Minimal (Active)", itemName(steve, 40));
         assertEquals("✗ Health Percentage", itemName(steve, 11));
+        assertEquals("✗ Hostile Mobs", itemName(steve, 29));
 
         run("click Steve 49");
         assertEquals("✓ Settings saved successfully!", lastMessage());
         assertTrue(savedConfig().contains("show-tamed-status: true"));
+        assertTrue(savedConfig().contains("show-hostile-mobs: false"));
     }
 
     @Test

@@ -32,6 +32,11 @@ public class ConfigManager {
         OPTION_PATHS.put(23, "display.show-age-status");
     }
 
+    // Display Options screen slots of the entity type toggles, which the features count leaves out
+    private static final Map<Integer, String> ENTITY_TOGGLE_PATHS = Map.of(
+            28, "display.show-player-health", 29, "display.show-hostile-mobs",
+            30, "display.show-passive-mobs", 31, "display.show-boss-health");
+
     private final HealthGUI plugin;
 
     public ConfigManager(HealthGUI plugin) {
@@ -228,7 +233,7 @@ public class ConfigManager {
      * @return true if the option is on; false for a slot that holds no option
      */
     public boolean isOptionEnabled(int slot) {
-        String path = OPTION_PATHS.get(slot);
+        String path = OPTION_PATHS.getOrDefault(slot, ENTITY_TOGGLE_PATHS.get(slot));
         return path != null && config().getBoolean(path);
     }
 
@@ -238,14 +243,14 @@ public class ConfigManager {
      * @param enabled The new state
      */
     public void setOptionEnabled(int slot, boolean enabled) {
-        String path = OPTION_PATHS.get(slot);
+        String path = OPTION_PATHS.getOrDefault(slot, ENTITY_TOGGLE_PATHS.get(slot));
         if (path != null) {
             config().set(path, enabled);
         }
     }
 
     /**
-     * @return how many of the Display Options toggles are on
+     * @return how many of the Display Options toggles in slots 10 to 23 are on
      */
     public int getEnabledFeaturesCount() {
         return (int) OPTION_PATHS.keySet().stream().filter(this::isOptionEnabled).count();

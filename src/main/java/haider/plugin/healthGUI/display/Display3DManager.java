@@ -42,6 +42,7 @@ public class Display3DManager {
     private static final int MAX_DISPLAY_DISTANCE = 50;
     private static final int AUTO_DISPLAY_DISTANCE = 20;
     private static final double MOVEMENT_THRESHOLD = 0.1;
+    private static final String DISPLAY_TAG = "healthgui_display";
 
     public Display3DManager(HealthGUI plugin) {
         this.plugin = plugin;
@@ -188,7 +189,7 @@ public class Display3DManager {
             Location lastLocation = lastEntityLocations.get(entityId);
 
             // Check if entity has moved significantly
-            if (lastLocation == null ||
+            if (lastLocation == null || currentLocation.getWorld() != lastLocation.getWorld() ||
                     currentLocation.distance(lastLocation) >= MOVEMENT_THRESHOLD) {
 
                 Location newDisplayLocation = calculateDisplayLocation(livingEntity);
@@ -204,7 +205,7 @@ public class Display3DManager {
     }
 
     /**
-     * Remove ALL existing displays for an entity aggressively
+     * Remove ALL existing displays for an entity aggressively, leaving other entities' displays and other stands
      * @param entity The entity to remove displays for
      */
     private void removeAllDisplaysForEntity(LivingEntity entity) {
@@ -226,7 +227,9 @@ public class Display3DManager {
 
                     if (!armorStand.isVisible() &&
                             armorStand.isCustomNameVisible() &&
-                            armorStand.customName() != null) {
+                            armorStand.customName() != null &&
+                            armorStand.getScoreboardTags().contains(DISPLAY_TAG) &&
+                            !entityDisplays.containsValue(armorStand)) {
 
                         double distance = armorStand.getLocation().distance(entityLocation);
                         if (distance < 4.0) {
@@ -356,7 +359,8 @@ public class Display3DManager {
                 if (nearbyEntity instanceof ArmorStand) {
                     ArmorStand existingStand = (ArmorStand) nearbyEntity;
 
-                    if (!existingStand.isVisible() && existingStand.isCustomNameVisible()) {
+                    if (!existingStand.isVisible() && existingStand.isCustomNameVisible() &&
+                            existingStand.getScoreboardTags().contains(DISPLAY_TAG) && !entityDisplays.containsValue(existingStand)) {
 
                         return null;
                     }
@@ -396,6 +400,7 @@ public class Display3DManager {
         armorStand.setInvulnerable(true);
         armorStand.setCollidable(false);
         armorStand.setCanMove(false);
+        armorStand.addScoreboardTag(DISPLAY_TAG);
 
     }
 

@@ -347,7 +347,7 @@ public class HealthGUIManager implements Listener {
         ItemStack customItem = createItem(Material.CRAFTING_TABLE,
                 "<dark_purple><bold>🛠 Custom Symbol</bold></dark_purple>",
                 Arrays.asList("<gray>Enter custom Unicode symbol</gray>"));
-        gui.setItem(49, customItem);
+        gui.setItem(47, customItem);
 
         // Random heart
         ItemStack randomItem = createItem(Material.SPLASH_POTION,
@@ -903,7 +903,7 @@ public class HealthGUIManager implements Listener {
 
         // Determine GUI type and handle click dynamically
         String guiType = detectGUIType(title);
-        handleGUIClick(player, guiType, event.getSlot());
+        handleGUIClick(player, guiType, event.getRawSlot());
     }
 
     private boolean isHealthGUITitle(String title) {
@@ -1164,7 +1164,7 @@ public class HealthGUIManager implements Listener {
         }
 
         // Handle display option toggles
-        if (slot >= 10 && slot <= 23) {
+        if ((slot >= 10 && slot <= 23) || (slot >= 28 && slot <= 31)) {
             boolean newValue = !plugin.getConfigManager().isOptionEnabled(slot);
             plugin.getConfigManager().setOptionEnabled(slot, newValue);
             
@@ -1200,6 +1200,10 @@ public class HealthGUIManager implements Listener {
             case 21: return "Hostility Indicator";
             case 22: return "Tamed Status";
             case 23: return "Age Status";
+            case 28: return "Players";
+            case 29: return "Hostile Mobs";
+            case 30: return "Passive Mobs";
+            case 31: return "Boss Entities";
             default: return "Unknown Option";
         }
     }

@@ -1,7 +1,9 @@
 // Stand-in for the Paper API (org.bukkit.entity.Entity): an entity of the stand-in server's world.
 package org.bukkit.entity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
@@ -18,6 +20,7 @@ public class Entity {
     private Component customName;
     private boolean customNameVisible;
     private boolean dead;
+    private final Set<String> scoreboardTags = new HashSet<>();
 
     public Entity(EntityType type, Location location) {
         this.type = type;
@@ -83,5 +86,13 @@ public class Entity {
 
     public void setCustomNameVisible(boolean visible) {
         customNameVisible = visible;
+    }
+
+    public Set<String> getScoreboardTags() {
+        return scoreboardTags;
+    }
+
+    public boolean addScoreboardTag(String tag) {
+        return scoreboardTags.add(tag);
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in for the Paper API (org.bukkit.event.inventory.InventoryClickEvent): a click on a slot of an open screen.
+// The raw slot counts the screen's slots first, then the player's own 36 (27 storage slots, then the hotbar).
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -7,12 +8,12 @@ import org.bukkit.inventory.InventoryView;
 public class InventoryClickEvent {
 
     private final InventoryView view;
-    private final int slot;
+    private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int slot) {
+    public InventoryClickEvent(InventoryView view, int rawSlot) {
         this.view = view;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
     }
 
     public Player getWhoClicked() {
@@ -23,8 +24,19 @@ public class InventoryClickEvent {
         return view;
     }
 
+    public int getRawSlot() {
+        return rawSlot;
+    }
+
+    /**
+     * The slot in the clicked inventory: the screen's, or the player's own (storage 9-35, hotbar 0-8)
+     */
     public int getSlot() {
-        return slot;
+        int top = view.getTopInventory().getSize();
+        if (rawSlot < top) {
+            return rawSlot;
+        }
+        return rawSlot - top < 27 ? rawSlot - top + 9 : rawSlot - top - 27;
     }
 
     public boolean isCancelled() {
