@@ -1,5 +1,5 @@
 // Stand-in for the Paper API (org.bukkit.event.inventory.InventoryClickEvent): a click on a slot of an open screen.
-// The raw slot counts the screen's slots first, then the player's own 36 (27 storage slots, then the hotbar).
+// The raw slot counts the screen's slots first, then the player's own inventory below it.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -26,17 +26,6 @@ public class InventoryClickEvent {
 
     public int getRawSlot() {
         return rawSlot;
-    }
-
-    /**
-     * The slot in the clicked inventory: the screen's, or the player's own (storage 9-35, hotbar 0-8)
-     */
-    public int getSlot() {
-        int top = view.getTopInventory().getSize();
-        if (rawSlot < top) {
-            return rawSlot;
-        }
-        return rawSlot - top < 27 ? rawSlot - top + 9 : rawSlot - top - 27;
     }
 
     public boolean isCancelled() {
