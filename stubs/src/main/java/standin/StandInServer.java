@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import io.papermc.paper.event.player.AsyncChatEvent;
+
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
@@ -39,7 +41,7 @@ public class StandInServer {
 
     private static final String USAGE = "Usage: join NAME [LOCALE] | op NAME | quit NAME | spawn TYPE X Y Z [HEALTH]"
             + " | move NAME|ID X Y Z | look NAME X Y Z | sneak NAME | damage ID AMOUNT | cmd NAME|console COMMAND LINE"
-            + " | tab NAME COMMAND LINE | click NAME SLOT | tick N | list | stop";
+            + " | tab NAME COMMAND LINE | click NAME SLOT | chat NAME MESSAGE | tick N | list | stop";
 
     private final File pluginsFolder;
     private final PrintStream out;
@@ -221,6 +223,15 @@ public class StandInServer {
                     if (!event.isCancelled()) {
                         out.println("(the click was not cancelled: the item would move)");
                     }
+                    break;
+                }
+                case "chat": {
+                    Player player = player(words[1]);
+                    String message = String.join(" ", Arrays.copyOfRange(words, 2, words.length));
+                    AsyncChatEvent event = new AsyncChatEvent(player, Component.text(message));
+                    pluginManager.callEvent(event);
+                    out.println(event.isCancelled() ? "(the plugin kept the message from the chat)"
+                            : "<" + player.getName() + "> " + message);
                     break;
                 }
                 case "tick":

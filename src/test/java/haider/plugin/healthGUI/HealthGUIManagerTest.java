@@ -99,10 +99,17 @@ class HealthGUIManagerTest extends StandInServerTest {
 
     @Test
     void heartScreenChoosesEveryHeartIncludingTheLast() {
-        run("click Steve 23", "click Steve 47", "click Steve 49");
+        run("click Steve 23", "click Steve 49");
         assertEquals("✓ ♡ Outline Heart (Active)", itemName(steve, 49));
         assertEquals("♡", config.getHeartSymbol());
         assertEquals("🛠 Custom Symbol", itemName(steve, 47));
+
+        run("click Steve 47", "chat Steve ★", "tick 1");
+        assertEquals("★", config.getHeartSymbol());
+        assertEquals("❤ Heart Symbols Selection", screenTitle(steve));
+        assertTrue(output().contains("(the plugin kept the message from the chat)"));
+        run("chat Steve hello"); // only the next message is taken
+        assertTrue(output().contains("<Steve> hello"));
 
         run("click Steve 52");
         assertEquals("💋", config.getHeartSymbol());

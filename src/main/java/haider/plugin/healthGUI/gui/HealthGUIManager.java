@@ -6,7 +6,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
+
+import io.papermc.paper.event.player.AsyncChatEvent;
 
 import net.kyori.adventure.text.Component;
 
@@ -23,6 +28,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class HealthGUIManager implements Listener {
     private final HealthGUI plugin;
+    // Players whose next chat message is their custom heart symbol
+    private final Set<UUID> awaitingCustomSymbol = ConcurrentHashMap.newKeySet();
 
     public HealthGUIManager(HealthGUI plugin) {
         this.plugin = plugin;
@@ -906,6 +913,20 @@ public class HealthGUIManager implements Listener {
         handleGUIClick(player, guiType, event.getRawSlot());
     }
 
+    /**
+     * Takes the chat message of a player who clicked Custom Symbol as the new heart symbol
+     * @param event The chat event, which is kept from the chat
+     */
+    @EventHandler
+    public void onPlayerChat(AsyncChatEvent event) {
+        Player player = event.getPlayer();
+        if (!awaitingCustomSymbol.remove(player.getUniqueId())) return;
+
+        event.setCancelled(true);
+        String symbol = plugin.getMiniMessage().serialize(event.message()).trim();
+        Bukkit.getScheduler().runTask(plugin, () -> applyHeartChange(player, symbol));
+    }
+
     private boolean isHealthGUITitle(String title) {
         return title.contains("HealthGUI") || title.contains("Detection Range") ||
                 title.contains("Heart Symbols") || title.contains("Health Bar Styles") ||
@@ -1062,6 +1083,13 @@ public class HealthGUIManager implements Listener {
     private void handleHeartMenuClick(Player player, int slot) {
         if (slot == 45) { // Back button
             openMainGUI(player);
+            return;
+        }
+
+        if (slot == 47) { // Custom symbol: typed in chat
+            awaitingCustomSymbol.add(player.getUniqueId());
+            player.closeInventory();
+            player.sendMessage(plugin.getMiniMessage().deserialize("<light_purple>Type your custom heart symbol in chat</light_purple>"));
             return;
         }
 

@@ -117,6 +117,11 @@ public class Player extends LivingEntity implements CommandSender {
         return openInventory;
     }
 
+    public void closeInventory() {
+        openInventory = null;
+        out.println("[" + name + "] screen closed");
+    }
+
     /**
      * From the eyes along the facing, the nearest living entity (not this player, not a marker armor stand)
      * whose box the ray meets within the distance

@@ -13,7 +13,16 @@ public class BukkitScheduler {
     private long currentTick;
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        BukkitTask scheduled = new BukkitTask(plugin, task, currentTick + Math.max(1, delay), period);
+        BukkitTask scheduled = new BukkitTask(plugin, task, currentTick + Math.max(1, delay), Math.max(1, period));
+        tasks.add(scheduled);
+        return scheduled;
+    }
+
+    /**
+     * Runs the task once, at the next tick
+     */
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        BukkitTask scheduled = new BukkitTask(plugin, task, currentTick + 1, 0);
         tasks.add(scheduled);
         return scheduled;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Paper API (org.bukkit.scheduler.BukkitTask): a repeating task of the stand-in scheduler.
+// Stand-in for the Paper API (org.bukkit.scheduler.BukkitTask): a task of the stand-in scheduler, repeating or,
+// with a period of 0, run once.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
@@ -15,7 +16,7 @@ public class BukkitTask {
         this.owner = owner;
         this.task = task;
         this.nextRun = firstRun;
-        this.period = Math.max(1, period);
+        this.period = period;
     }
 
     public Plugin getOwner() {
@@ -38,6 +39,7 @@ public class BukkitTask {
             return false;
         }
         nextRun = tick + period;
+        cancelled = period == 0;
         task.run();
         return true;
     }
