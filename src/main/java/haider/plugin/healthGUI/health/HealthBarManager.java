@@ -314,7 +314,7 @@ public class HealthBarManager implements Listener {
     }
 
     public int getActivePlayersCount() {
-        return (int) playerActiveStatus.values().stream()
+        return playerActiveStatus.values().stream()
                 .mapToInt(active -> active ? 1 : 0)
                 .sum();
     }
